@@ -133,8 +133,7 @@ public class GoogleEntityPath extends AEntityPath<Blob> {
 	@Override
 	public OutputStream getOutputStream() {
 		this.ensureBucketExists();
-		final Blob blob = this.client.get(this.bucket, this.name);
-		return Channels.newOutputStream(blob.writer());
+		return Channels.newOutputStream(this.client.writer(BlobInfo.newBuilder(this.bucket, this.name).build()));
 	}
 
 	@Override
