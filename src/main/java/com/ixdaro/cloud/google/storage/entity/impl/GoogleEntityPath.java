@@ -46,7 +46,7 @@ public class GoogleEntityPath extends AEntityPath<Blob> {
 	 */
 	protected void ensureBucketExists() {
 		if (this.client.get(this.bucket) == null) {
-			client.create(BucketInfo.of(this.bucket));
+			this.client.create(BucketInfo.of(this.bucket));
 		}
 	}
 
@@ -73,8 +73,7 @@ public class GoogleEntityPath extends AEntityPath<Blob> {
 		)) {
 			// The buffer is 4 MiB (4 * 1024 * 1024 = 4194304 bytes).
 			final int defaultSize = 4 * 1024 * 1024;
-			final ByteBuffer buffer = ByteBuffer
-				.allocate((int) Math.min(Math.max(contentLength, defaultSize), defaultSize));
+			final ByteBuffer buffer = ByteBuffer.allocate(defaultSize);
 
 			final ReadableByteChannel in = Channels.newChannel(input);
 
