@@ -29,8 +29,8 @@ public class CloudFileInfo<E> implements IFileInfo<ICloudEntityPath<E>> {
 		
 		// The simple name is the last segment: "dir/sub/a.csv" gives "a.csv". Split drops trailing
 		// empty strings, so "dir/sub/" gives "sub".
-		final String[] array = path.getName().split("/");
-		this.simpleName = array[array.length - 1];
+		final String[] segments = path.getName().split("/");
+		this.simpleName = segments[segments.length - 1];
 		this.fullName = path.toString();
 
 		// Read once at construction. Null when the entity does not exist, and later changes are
@@ -94,7 +94,7 @@ public class CloudFileInfo<E> implements IFileInfo<ICloudEntityPath<E>> {
 		
 		if (null != this.lastModifiedTime) {
 			b.append(", lastModifiedTime=");
-			b.append(new Date(lastModifiedTime.longValue()));
+			b.append(new Date(this.lastModifiedTime));
 		}
 		b.append("]");
 		
