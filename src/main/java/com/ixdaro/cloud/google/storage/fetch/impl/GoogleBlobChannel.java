@@ -38,11 +38,11 @@ public class GoogleBlobChannel extends AConcurrentlyFetchingChannel<Blob> {
    * Each task fetches one range, starting at offset and spanning length bytes.
    */
   @Override
-  protected AConcurrentlyFetchingChannel<Blob>.ADownloadTask createTask(final long offset, final int length) {
+  protected ADownloadTask createTask(final long offset, final int length) {
     return new GoogleDownloadTask(offset, length);
   }
 
-  protected class GoogleDownloadTask extends AConcurrentlyFetchingChannel<Blob>.ADownloadTask {
+  protected class GoogleDownloadTask extends ADownloadTask {
 
     public GoogleDownloadTask(final long offset, final int length) {
       super(offset, length);
